@@ -706,7 +706,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
 			imageView10.setOnClickListener(new Button.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent whiteListIntent = new Intent (mContext, SpecialIntent.class);
+					Intent whiteListIntent = new Intent (mContext, WhiteList.class);
 					startActivity(whiteListIntent);
 					InitIntent.this.overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 				}
@@ -967,9 +967,9 @@ public class InitIntent extends Activity implements View.OnClickListener {
 			if(jindongProcgressVal == null || "".equals(jindongProcgressVal)){
 				jindongProcgressVal = "500";
 			}
-			// The stored value is passed to setProgress as is. A value that is not a number makes
-			// parseInt throw, and that exception reaches the caller.
-			seekbarJindongShake.setProgress (Integer.parseInt(jindongProcgressVal));
+			// The stored value is the bar's progress plus 50, so the offset is taken off again. A
+			// value that is not a number makes parseInt throw, and that exception reaches the caller.
+			seekbarJindongShake.setProgress (Integer.parseInt(jindongProcgressVal) - 50);
 			
 			if("True".equals(StringUtil.getPreferences(getApplicationContext(), "jinDong_yn"))){
 				imageViewJindongimageBtn.setText (jindongProcgressVal);

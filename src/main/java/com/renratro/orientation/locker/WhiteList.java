@@ -164,6 +164,10 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 			whiteListCustomAdapter.setChecked(position);
 			whiteListCustomAdapter.notifyDataSetChanged();
 		}
+		// A new start command makes a running service take the changed marks.
+		if("True".equals(StringUtil.getPreferences(this, "SERVICE"))){
+			startService(new Intent(this, OrientLockerService.class));
+		}
 	}
 	
 	/**
@@ -181,6 +185,10 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
         edit.putString(writePkgName, "Special App");
         // commit writes synchronously, so the mark is stored before the row is refreshed.
         edit.commit();
+        // The service reads the mark as "<package>_ROT" and checks the app in front only while
+        // SPECIAL is "True".
+        StringUtil.savePreferences(this, writePkgName + "_ROT", "Special App");
+        StringUtil.savePreferences(this, "SPECIAL", "True");
     }
     
     private void deletePreferences(String writePkgName){
@@ -188,6 +196,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
         SharedPreferences.Editor edit = pref.edit();
         edit.remove(writePkgName);
         edit.commit();
+        StringUtil.savePreferences(this, writePkgName + "_ROT", "");
     }
 
 	private void DialogSimple() {
