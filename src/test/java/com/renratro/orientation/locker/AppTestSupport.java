@@ -1,6 +1,6 @@
 package com.renratro.orientation.locker;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,16 +62,20 @@ class AppTestSupport {
 	}
 
 	/**
-	 * The orientation that the lock overlay asks for, or null when there is no overlay.
+	 * The orientation that the lock overlay asks for, or null when there is no overlay. The
+	 * overlay is the one window of the toast type; the screens' windows are of other types.
 	 */
 	static Integer lockedOrientation() {
 		ShadowWindowManagerImpl wm = Shadow.extract(app().getSystemService(WindowManager.class));
-		List<View> views = wm.getViews();
-		if (views.isEmpty()) {
-			return null;
+		List<Integer> orientations = new ArrayList<Integer>();
+		for (View view : wm.getViews()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+			if (params.type == WindowManager.LayoutParams.TYPE_TOAST) {
+				orientations.add(params.screenOrientation);
+			}
 		}
-		assertEquals("one overlay at a time", 1, views.size());
-		return ((WindowManager.LayoutParams) views.get(0).getLayoutParams()).screenOrientation;
+		assertTrue("one overlay at a time", orientations.size() <= 1);
+		return orientations.isEmpty() ? null : orientations.get(0);
 	}
 
 	static int system(String name) throws Exception {

@@ -124,6 +124,9 @@ public class OrientLockerServiceTest {
 
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		deliverStarts(service);
+		// A check already under way when the timer stops still runs; let it finish first.
+		Thread.sleep(100);
+		idle();
 		setTopApp("com.example.game");
 		Thread.sleep(1300);
 		idle();
