@@ -55,7 +55,7 @@ public class PopupRotation extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			if (v.getId() == R.id.home_service) {
-				startActivity(new Intent(getApplicationContext(), InitIntent.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				startActivity(new Intent(this, InitIntent.class));
 			} else if (v.getTag().equals(rotationVal)) {
 				sendBroadcast(new Intent("android.intent.action.CLEAR"));
 			} else {

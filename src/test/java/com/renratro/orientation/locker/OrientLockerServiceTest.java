@@ -132,12 +132,12 @@ public class OrientLockerServiceTest {
 		idle();
 		assertEquals(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), lockedOrientation());
 
-		shadowOf(app().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+		shadowOf(app().getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
 		broadcast(Intent.ACTION_SCREEN_ON);
 		deliverStarts(service);
 		assertNull(lockedOrientation());
 
-		shadowOf(app().getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+		shadowOf(app().getSystemService(KeyguardManager.class)).setinRestrictedInputMode(false);
 		setTopApp("com.example.notes");
 		broadcast(Intent.ACTION_USER_PRESENT);
 		deliverStarts(service);
@@ -149,7 +149,7 @@ public class OrientLockerServiceTest {
 	public void screenOnOverTheLockScreenKeepsTheLockWhenLockScreenIsOff() {
 		prefs("LOCKSCREEN", "False");
 		ServiceController<OrientLockerService> service = startService("FORCE_LANDSCAPE");
-		shadowOf(app().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+		shadowOf(app().getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
 		broadcast(Intent.ACTION_SCREEN_ON);
 		deliverStarts(service);
 		assertEquals(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE), lockedOrientation());

@@ -14,7 +14,7 @@ public class AutoWakeLock {
 	 */
 	public static boolean isRockScreen(Context context) {
 		KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		return keyguardManager.isKeyguardLocked();
+		return keyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	/**
