@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -76,6 +79,15 @@ class AppTestSupport {
 		}
 		assertTrue("one overlay at a time", orientations.size() <= 1);
 		return orientations.isEmpty() ? null : orientations.get(0);
+	}
+
+	/**
+	 * Puts the given app's task in front, as the running-task list reports it.
+	 */
+	static void setTopApp(String packageName) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 	}
 
 	static int system(String name) throws Exception {

@@ -6,17 +6,16 @@ import static com.renratro.orientation.locker.AppTestSupport.idle;
 import static com.renratro.orientation.locker.AppTestSupport.lockedOrientation;
 import static com.renratro.orientation.locker.AppTestSupport.pref;
 import static com.renratro.orientation.locker.AppTestSupport.prefs;
+import static com.renratro.orientation.locker.AppTestSupport.setTopApp;
 import static com.renratro.orientation.locker.AppTestSupport.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrientLockerServiceTest {
@@ -43,12 +40,6 @@ public class OrientLockerServiceTest {
 		Notification notification = shadowOf(service.get()).getLastForegroundNotification();
 		notification.contentView.apply(app(), new FrameLayout(app())).findViewById(buttonId).performClick();
 		deliverStarts(service);
-	}
-
-	private void setTopApp(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 	}
 
 	private void broadcast(String action) {

@@ -7,6 +7,7 @@ import static com.renratro.orientation.locker.AppTestSupport.lockedOrientation;
 import static com.renratro.orientation.locker.AppTestSupport.pref;
 import static com.renratro.orientation.locker.AppTestSupport.prefs;
 import static com.renratro.orientation.locker.AppTestSupport.row;
+import static com.renratro.orientation.locker.AppTestSupport.setTopApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +59,6 @@ public class ScreensTest {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		packageManager.addIntentFilterForActivity(main, filter);
-	}
-
-	private static void setTopApp(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
 	}
 
 	/**
