@@ -1203,7 +1203,8 @@ public class InitIntent extends Activity implements View.OnClickListener {
 				});
 				
 				popupWindowEnd.update();
-				popupWindowEnd.showAtLocation(quitLayout, Gravity.CENTER, SCREEN_WEIGHT, SCREEN_HEIGHT);
+				// Anchored to this screen's window and centred, so it covers the screen.
+				popupWindowEnd.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			} else {
 				popupWindowEnd.dismiss();
 				popupWindowEnd = null;

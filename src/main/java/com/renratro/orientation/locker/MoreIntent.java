@@ -202,7 +202,7 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Each position first tries the installed app. getLaunchIntentForPackage returns null when
 		// the package is absent, which makes startActivity throw. The catch then opens the store
-		// page instead. Positions above 5 do nothing.
+		// page instead, or does nothing when no app handles it. Positions above 5 do nothing.
 		if ( position == 0) {
 			try{
 				Intent settingsIntent = getPackageManager().getLaunchIntentForPackage("com.renratro.screenfilter");
@@ -212,7 +212,11 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 				final String _LINK_MARKET = "market://details?id=com.renratro.screenfilter";
 				Uri uri = Uri.parse(_LINK_MARKET);
 				Intent varIntent = new Intent(Intent.ACTION_VIEW).setData(uri);		
-				startActivity(varIntent);
+				try{
+					startActivity(varIntent);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 				overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 			}
 			
@@ -225,7 +229,11 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 				final String _LINK_MARKET = "market://details?id=com.renratro.quick.toucher";
 				Uri uri = Uri.parse(_LINK_MARKET);
 				Intent varIntent = new Intent(Intent.ACTION_VIEW).setData(uri);		
-				startActivity(varIntent);
+				try{
+					startActivity(varIntent);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 				overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 			}
 			
@@ -238,7 +246,11 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 				final String _LINK_MARKET = "market://details?id=com.manager.act";
 				Uri uri = Uri.parse(_LINK_MARKET);
 				Intent varIntent = new Intent(Intent.ACTION_VIEW).setData(uri);		
-				startActivity(varIntent);
+				try{
+					startActivity(varIntent);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 				overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 			}
 			
@@ -251,7 +263,11 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 				final String _LINK_MARKET = "market://details?id=com.renratro.sensornearcover";
 				Uri uri = Uri.parse(_LINK_MARKET);
 				Intent varIntent = new Intent(Intent.ACTION_VIEW).setData(uri);		
-				startActivity(varIntent);
+				try{
+					startActivity(varIntent);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 				overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 			}
 			
@@ -264,7 +280,11 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 				final String _LINK_MARKET = "market://details?id=com.renratro.powermanager";
 				Uri uri = Uri.parse(_LINK_MARKET);
 				Intent varIntent = new Intent(Intent.ACTION_VIEW).setData(uri);		
-				startActivity(varIntent);
+				try{
+					startActivity(varIntent);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 				overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 			}
 			
@@ -277,7 +297,11 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 				final String _LINK_MARKET = "market://details?id=com.renratro.refresh.smartcover";
 				Uri uri = Uri.parse(_LINK_MARKET);
 				Intent varIntent = new Intent(Intent.ACTION_VIEW).setData(uri);		
-				startActivity(varIntent);
+				try{
+					startActivity(varIntent);
+				}catch(Exception e2){
+					e2.printStackTrace();
+				}
 				overridePendingTransition(R.anim.zoom_appear, R.anim.zoom_disappear);
 			}
 			

@@ -18,6 +18,7 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -177,6 +178,10 @@ public class InitIntentTest {
 		activity.onBackPressed();
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		// Centred without offset, so the whole popup is on the screen.
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+		assertEquals(0, params.x);
+		assertEquals(0, params.y);
 		popup.getContentView().findViewById(R.id.btnAdCancel).performClick();
 		assertFalse(popup.isShowing());
 		assertFalse(activity.isFinishing());

@@ -9,6 +9,7 @@ import static com.renratro.orientation.locker.AppTestSupport.prefs;
 import static com.renratro.orientation.locker.AppTestSupport.row;
 import static com.renratro.orientation.locker.AppTestSupport.setTopApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -213,6 +214,11 @@ public class ScreensTest {
 		assertEquals(6, listView.getAdapter().getCount());
 		listView.performItemClick(null, 0, 0);
 		assertEquals("market://details?id=com.renratro.screenfilter", shadowOf(more).getNextStartedActivity().getDataString());
+
+		// With no store app either, the tap does nothing and the screen stays.
+		shadowOf(app()).checkActivities(true);
+		listView.performItemClick(null, 0, 0);
+		assertFalse(more.isFinishing());
 	}
 
 	@Test
