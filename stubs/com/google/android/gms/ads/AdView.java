@@ -33,6 +33,12 @@ public class AdView extends View {
 		this.adListener = adListener;
 	}
 
+	/**
+	 * Holds nothing to release.
+	 */
+	public void destroy() {
+	}
+
 	public void loadAd(AdRequest adRequest) {
 		if (adListener != null) {
 			adListener.onAdLoaded();

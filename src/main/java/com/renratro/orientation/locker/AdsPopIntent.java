@@ -39,6 +39,12 @@ public class AdsPopIntent extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(adView != null) adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		finish();
 	}

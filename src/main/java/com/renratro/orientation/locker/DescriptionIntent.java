@@ -147,6 +147,7 @@ public class DescriptionIntent extends Activity implements OnClickListener, OnIt
 
 	@Override
 	public void onDestroy() {
+		if(adView != null) adView.destroy();
 		super.onDestroy();
 	}
 

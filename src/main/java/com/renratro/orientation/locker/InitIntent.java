@@ -258,6 +258,9 @@ public class InitIntent extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		if(adView != null) adView.destroy();
+		if(quitAdView != null) quitAdView.destroy();
+		if(popupWindowEnd != null) popupWindowEnd.dismiss();
 		super.onDestroy();
 	}
 

@@ -146,6 +146,7 @@ public class MoreIntent extends Activity implements OnClickListener, OnItemClick
 
 	@Override
 	public void onDestroy(){
+		if(adView != null) adView.destroy();
 		super.onDestroy();
 	}
 	

@@ -552,6 +552,7 @@ public class OrientLockerService extends Service {
 			}else{
 				if(mNM != null) mNM.cancel(6712);
 			}
+			sound_pool.release();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -89,6 +89,8 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 
 	@Override
 	protected void onDestroy() {
+		if(mDialog != null) mDialog.dismiss();
+		if(adView != null) adView.destroy();
 		super.onDestroy();
 	}
 
