@@ -42,11 +42,11 @@ import com.renratro.orientation.locker.vo.StringUtil;
 public class DescriptionIntent extends Activity implements OnClickListener, OnItemClickListener {
 
 	// menu
-	private static final int OPTION_MENU_01 = 2;// rate us
+	private static final int OPTION_MENU_01 = Menu.FIRST + 1;// rate us
 	/**
 	 * These ids are matched in onOptionsItemSelected and must stay distinct from each other.
 	 */
-	private static final int OPTION_MENU_03 = 4;// share
+	private static final int OPTION_MENU_03 = Menu.FIRST + 3;// share
 
 	private final String _LINK_MARKET = "market://details?id=com.renratro.orientation.locker";
 	private LayoutInflater layoutInflater;
