@@ -49,7 +49,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 	 */
 	private String[] taskItems = {"Sort By Special App ", "Sort By Name "};
 	/**
-	 * Passed to showDialog and matched by case 2 in onCreateDialog, so both must change together.
+	 * Passed to showDialog and matched in onCreateDialog.
 	 */
 	private static final int            ALERT_DIALOG_WHITELIST = 2;
 	
@@ -173,16 +173,16 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 	}
 	
 	/**
-	 * Each package has its own preferences file, named and keyed by the package name, in mode 0
-	 * (private). Returns "" when the package is unmarked.
+	 * Each package has its own private preferences file, named and keyed by the package name.
+	 * Returns "" when the package is unmarked.
 	 */
 	private String getPreferences(String writePkgName){
-        SharedPreferences pref = getSharedPreferences(writePkgName, 0);
+        SharedPreferences pref = getSharedPreferences(writePkgName, MODE_PRIVATE);
         return pref.getString(writePkgName, "");
     }
     
     private void savePreferences(String writePkgName){
-        SharedPreferences pref = getSharedPreferences(writePkgName, 0);
+        SharedPreferences pref = getSharedPreferences(writePkgName, MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(writePkgName, "Special App");
         // commit writes synchronously, so the mark is stored before the row is refreshed.
@@ -194,7 +194,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
     }
     
     private void deletePreferences(String writePkgName){
-        SharedPreferences pref = getSharedPreferences(writePkgName, 0);
+        SharedPreferences pref = getSharedPreferences(writePkgName, MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.remove(writePkgName);
         edit.commit();
@@ -273,7 +273,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
              Intent intent = new Intent(Intent.ACTION_MAIN, null);
              intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-             List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(intent, 1);
+             List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
              
              for(ResolveInfo ri:availableActivities){
             	 String whiteList = "";
@@ -345,7 +345,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 		Dialog dlg = null;
 		
 	    switch (alertDialogNumber) {
-	    case 2:
+	    case ALERT_DIALOG_WHITELIST:
 	    	// The activity keeps this dialog after its first creation, so it is built once and
 	    	// keeps its checked item between openings.
 	    	dlg = new AlertDialog.Builder(WhiteList.this)
@@ -357,7 +357,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 		        	 
 		        	 if(which == 0) {
 		        		 // Toast text is the chosen label plus one extra space.
-		        		 strNumber = taskItems[which].toString() + " ";
+		        		 strNumber = taskItems[which] + " ";
 		        		 
 		        		 // Reloads from the package manager, on the UI thread, so that marks
 		        		 // changed since the last load are shown.
@@ -365,7 +365,7 @@ public class WhiteList extends Activity implements View.OnClickListener, Adapter
 		        		 Collections.sort(sortArrayData, StringUtil.myComparatorWhiteListAsc);
 		        		 
 		        	 } else {
-		        		 strNumber = taskItems[which].toString() + " ";
+		        		 strNumber = taskItems[which] + " ";
 		        		 
 		        		 sortArrayData = runningProcess();
 		        		 Collections.sort(sortArrayData, StringUtil.myComparatorNameDesc);
