@@ -57,7 +57,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
 	private Context mContext = null;
 	private AlertDialog dialogBox;
 	private ArrayAdapter<CharSequence> arrayAdapterSpinnerSound;
-	private Intent intentService;;
+	private Intent intentService;
 	private WindowManager wm;
     private DisplayMetrics displayMetrics;
     /**
@@ -68,7 +68,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
      * Holds the screen width in pixels. Values over 500 select the wide quit layout and the
      * dialog.
      */
-    private int SCREEN_WEIGHT = 0;  //screen width in pixels
+    private int SCREEN_WIDTH = 0;  //screen width in pixels
 	
     private TableLayout tableLayout;
     private TableLayout tableLayoutMiddle;
@@ -159,7 +159,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
 		    displayMetrics = new DisplayMetrics ();
 		    wm.getDefaultDisplay ().getMetrics (displayMetrics);
 		    SCREEN_HEIGHT = displayMetrics.heightPixels;
-		    SCREEN_WEIGHT = displayMetrics.widthPixels;
+		    SCREEN_WIDTH = displayMetrics.widthPixels;
 		    		    
 		    // init must run before displayScreen, which reads the defaults it writes. Because one
 		    // try block covers all these steps, an exception stops the remaining ones, such as the
@@ -1048,7 +1048,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
 		// A width over 500 pixels gets the dialog variant, and anything narrower gets the popup
 		// window. initQuitLayout inflates the matching layout with the same test, so both checks
 		// must change together.
-		if(SCREEN_WEIGHT > 500){
+		if(SCREEN_WIDTH > 500){
 			popupDetailAppScreen();
 		}else{
 			popupDetailAppScreen2();
@@ -1061,7 +1061,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
 	private void initQuitLayout(){
 		// This must use the same width test as onBackPressed, so that each variant finds the
 		// layout it expects.
-		if(SCREEN_WEIGHT > 500){
+		if(SCREEN_WIDTH > 500){
 			quitLayout = layoutInflater.inflate(R.layout.ads_rect_pop_quit_intent, (ViewGroup) findViewById(R.id.popup_root));
 		}else{
 			quitLayout = layoutInflater.inflate(R.layout.ads_rect_pop_quit_intent2, (ViewGroup) findViewById(R.id.popup_root));
@@ -1184,7 +1184,7 @@ public class InitIntent extends Activity implements View.OnClickListener {
 				}
 				
 				// The popup is sized to the full screen dimensions measured in onCreate.
-				popupWindowEnd = new PopupWindow(quitLayout, SCREEN_WEIGHT, SCREEN_HEIGHT);
+				popupWindowEnd = new PopupWindow(quitLayout, SCREEN_WIDTH, SCREEN_HEIGHT);
 				quitLayout.findViewById(R.id.btnAdCancel).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
