@@ -361,7 +361,7 @@ public class DescriptionIntent extends Activity implements OnClickListener, OnIt
 			adView.setAdUnitId(StaticVoSetting.publisherId);
 
 			// ad listener
-			final AdListener adLisneter = new AdListener() {
+			final AdListener adListener = new AdListener() {
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
@@ -384,7 +384,7 @@ public class DescriptionIntent extends Activity implements OnClickListener, OnIt
 					}
 				}
 			};
-			adView.setAdListener(adLisneter);
+			adView.setAdListener(adListener);
 			layoutAds.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();

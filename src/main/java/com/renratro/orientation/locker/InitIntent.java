@@ -965,20 +965,20 @@ public class InitIntent extends Activity implements View.OnClickListener {
 			/**
 			 * vibration strength seekbar
 			 */
-			String jindongProcgressVal = StringUtil.getPreferences(getApplicationContext(), "jindong_int_value");
+			String jindongProgressVal = StringUtil.getPreferences(getApplicationContext(), "jindong_int_value");
 			// An empty stored value means the bar was never moved, so it starts from "500".
-			if(jindongProcgressVal == null || "".equals(jindongProcgressVal)){
-				jindongProcgressVal = "500";
+			if(jindongProgressVal == null || "".equals(jindongProgressVal)){
+				jindongProgressVal = "500";
 			}
 			// The stored value is the bar's progress plus 50, so the offset is taken off again. A
 			// value that is not a number makes parseInt throw, and that exception reaches the caller.
-			seekbarJindongShake.setProgress (Integer.parseInt(jindongProcgressVal) - 50);
+			seekbarJindongShake.setProgress (Integer.parseInt(jindongProgressVal) - 50);
 			
 			if("True".equals(StringUtil.getPreferences(getApplicationContext(), "jinDong_yn"))){
-				imageViewJindongimageBtn.setText (jindongProcgressVal);
+				imageViewJindongimageBtn.setText (jindongProgressVal);
 				seekbarJindongShake.setEnabled(true);
 			}else{
-				imageViewJindongimageBtn.setText (jindongProcgressVal);
+				imageViewJindongimageBtn.setText (jindongProgressVal);
 				seekbarJindongShake.setEnabled(false);
 			}
 			imageViewJindongimageBtn.setTextColor(Color.BLUE);
