@@ -152,9 +152,9 @@ public class OrientLockerService extends Service {
 			if ("ACTION_SCREEN_OFF".equals(command)) {
 				timerStop();
 			} else if ("ACTION_SCREEN_ON".equals(command)) {
-				// When isRockScreen returns true, the overlay and rotation are reset only if
+				// When isLockScreen returns true, the overlay and rotation are reset only if
 				// LOCKSCREEN is "True". The timer is left as it was.
-				if( AutoWakeLock.isRockScreen(getApplicationContext()) ){
+				if( AutoWakeLock.isLockScreen(getApplicationContext()) ){
 					if( "True".equals(StringUtil.getPreferences(getApplicationContext(), "LOCKSCREEN")) ) initGeneralInstance();
 				}else{
 					// Clearing the applied override makes the next timer tick re-check the

@@ -12,7 +12,7 @@ public class AutoWakeLock {
 	/**
 	 * True while the lock screen (keyguard) shows.
 	 */
-	public static boolean isRockScreen(Context context) {
+	public static boolean isLockScreen(Context context) {
 		KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		return keyguardManager.inKeyguardRestrictedInputMode();
 	}
