@@ -270,7 +270,7 @@ public class DescriptionIntent extends Activity implements OnClickListener, OnIt
 			// parent. Adding the same instance twice throws IllegalStateException.
 			TableRow lineTwo_0 = (TableRow) layoutInflater.inflate(R.layout.table_row_line_hidden, (ViewGroup) findViewById(R.id.table_line));
 			TableRow lineTwo_1 = (TableRow) layoutInflater.inflate(R.layout.table_row_line_hidden, (ViewGroup) findViewById(R.id.table_line));
-			TableRow row = (TableRow) layoutInflater.inflate(R.layout.table_row_line_hidden, (ViewGroup) findViewById(R.id.table_line));
+			TableRow lineTwo_2 = (TableRow) layoutInflater.inflate(R.layout.table_row_line_hidden, (ViewGroup) findViewById(R.id.table_line));
 			TableRow lineTwo_3 = (TableRow) layoutInflater.inflate(R.layout.table_row_line_hidden, (ViewGroup) findViewById(R.id.table_line));
 			TableRow lineTwo_4 = (TableRow) layoutInflater.inflate(R.layout.table_row_line_hidden, (ViewGroup) findViewById(R.id.table_line));
 			
